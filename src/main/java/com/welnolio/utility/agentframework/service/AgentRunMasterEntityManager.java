@@ -262,7 +262,7 @@ public class AgentRunMasterEntityManager extends BaseAgentRunManager implements 
 						infoLog(MODULE_NAME,this+"Stop request received, now sending stop request to all the child process.");
 						agentRunManagers = getAgentRunManagers();
 						if(agentRunManagers != null && agentRunManagers.length > 0){
-							infoLog(MODULE_NAME,this+agentRunManagers.length+" number of active child process found.");
+							infoLog(MODULE_NAME,this+""+agentRunManagers.length+" number of active child process found.");
 							for(int i = 0; i < agentRunManagers.length; i++){
 								if(agentRunManagers[i] != null){
 									infoLog(MODULE_NAME,this+"Sending stop request to "+agentRunManagers[i]);

@@ -404,7 +404,7 @@ public final class AgentService extends BaseAgentService {
 				AgentRunManager currentAgentRunManager = null;
 				IAgentManager currentAgentManager = null;
 				long assignTaskResponse = 0;
-				List existingSchedules = null;
+				ArrayList existingSchedules = null;
 				
 				infoLog("Agent Service", "Agent Service started.");
 				// Starting from 0 makes the first pass always send an update schedule request,
