@@ -58,12 +58,12 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
         } else if(resultObject.isSuccess()) {
 
             agentRunDetails = new AgentRunDetails();
-            // The response object of a successful creation call is taken, via toString, as the run
-            // id.
-            agentRunDetails.setAgentRunId(resultObject.getResponseObject().toString());
+            // The response object of a successful creation call is taken, via String.valueOf, as
+            // the run id, so a null one gives "null".
+            agentRunDetails.setAgentRunId(String.valueOf(resultObject.getResponseObject()));
             agentRunDetails.setAgentId(getAgentWorker().getAgentSchedule().getAgent().getAgentId());
             agentRunDetails.setAgentScheduleId(getAgentWorker().getAgentSchedule().getAgentScheduleId());
-            agentRunDetails.setParameterDetail(getAgentWorker().getAgentRunData().toString());
+            agentRunDetails.setParameterDetail(String.valueOf(getAgentWorker().getAgentRunData()));
             
             // Chunk and concurrency settings are read from the worker once, here, and not
             // refreshed during run().
