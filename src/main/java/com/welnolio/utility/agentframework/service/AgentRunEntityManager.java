@@ -75,7 +75,7 @@ public class AgentRunEntityManager extends BaseAgentRunManager implements
 
     /**
      * Hands the whole list to the worker in one call, then adds the counts to the AgentRunDetails
-     * passed in. The stopped event and stopped() follow on every normal exit, including an empty
+     * passed in. stopped() and the stopped event follow on every normal exit, including an empty
      * list.
      */
     public void run() {
@@ -117,8 +117,9 @@ public class AgentRunEntityManager extends BaseAgentRunManager implements
             warnLog(MODULE_NAME, this + "entity list is NULL or is Empty.");
         }
 
-        fireAgentRunStopped();
+        // Stopped before the event is fired, so the woken parent sees this run stopped.
         stopped();
+        fireAgentRunStopped();
     }
 
     public void stop() {

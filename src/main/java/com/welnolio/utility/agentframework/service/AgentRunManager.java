@@ -508,11 +508,11 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
             errorLog(MODULE_NAME,new StringBuffer().append("Error in update agent run completed call, the response indicates error - Response is ").append(resultObject).toString());
         }
 
-        // Listeners are told the run stopped before the child list is cleared and the state moves
-        // to stopped.
+        // The state moves to stopped before listeners are told, so a parent woken by the event
+        // sees this run stopped. The child list is cleared last.
+        stopped();
         fireAgentRunStopped();
         clearChildAgentRunList();
-        stopped();
     }
 
     /**

@@ -378,12 +378,13 @@ public class AgentRunMasterEntityManager extends BaseAgentRunManager implements 
 			runStartTime=System.currentTimeMillis();					
 		}
 		
+		// Stopped before the event is fired, so the woken parent sees this run stopped.
+		stopped();
+		
 		fireAgentRunStopped();
 		
 		// The child list is cleared only after the run-stopped event has been fired.
 		clearChildAgentRunList();
-		
-		stopped();
 	}// end of run method.
 	
 	/**
