@@ -588,11 +588,11 @@ public final class AgentService extends BaseAgentService {
 						if (!allChildManagersStopped) {
 							// Some of the managers are still active, lets sleep for some time to give more time to the child managers.
 							try {
-									// Waits on the anonymous runnable's own monitor for up to
-									// 300000 ms (5 minutes) between scans. An interrupt, caught
-									// below, ends the wait early.
-									synchronized (this) {
-										wait(300000);
+									// Waits on the service's monitor, which agentRunStopped
+									// notifies, for up to 300000 ms (5 minutes) between scans. An
+									// interrupt, caught below, ends the wait early.
+									synchronized (AgentService.this) {
+										AgentService.this.wait(300000);
 									}
 								} 
 							catch (Exception exp) {
