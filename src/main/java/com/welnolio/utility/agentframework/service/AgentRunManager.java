@@ -35,8 +35,8 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
     private int totalAssigned;
 
     /**
-     * When run creation fails, agentRunDetails stays null, the chunk settings are not read and no
-     * run-started event is fired.
+     * When run creation fails, agentRunDetails holds only the agent and schedule ids, the chunk
+     * settings are not read and no run-started event is fired.
      */
     public AgentRunManager(IAgentWorker agentWorker, IAgentRunListener agentRunListener) {
         super(agentWorker, agentRunListener);
@@ -49,6 +49,9 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
             .append(runTimeException)
             .toString();
         }
+        agentRunDetails = new AgentRunDetails();
+        agentRunDetails.setAgentId(getAgentWorker().getAgentSchedule().getAgent().getAgentId());
+        agentRunDetails.setAgentScheduleId(getAgentWorker().getAgentSchedule().getAgentScheduleId());
         // A null result here means either the worker returned null or it threw; strFailureDesc
         // records which, and it is appended to the -1001 message.
         if (resultObject == null) {
@@ -57,12 +60,9 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
             resultObject.setErrorObject(agentErrorObject);
         } else if(resultObject.isSuccess()) {
 
-            agentRunDetails = new AgentRunDetails();
             // The response object of a successful creation call is taken, via String.valueOf, as
             // the run id, so a null one gives "null".
             agentRunDetails.setAgentRunId(String.valueOf(resultObject.getResponseObject()));
-            agentRunDetails.setAgentId(getAgentWorker().getAgentSchedule().getAgent().getAgentId());
-            agentRunDetails.setAgentScheduleId(getAgentWorker().getAgentSchedule().getAgentScheduleId());
             agentRunDetails.setParameterDetail(String.valueOf(getAgentWorker().getAgentRunData()));
             
             // Chunk and concurrency settings are read from the worker once, here, and not
