@@ -566,8 +566,10 @@ public final class AgentService extends BaseAgentService {
 					// Repeats until one full scan finds no manager in state 1 or 2. The scan stops
 					// at the first active manager. Per the log messages, state 1 means still
 					// running, so stop is sent again, and state 2 means shutdown in progress, so
-					// it just waits. Any other state counts as stopped.
-					loop: while(true) {
+					// it just waits. Any other state counts as stopped. Each scan holds the
+					// service's monitor up to its wait, so a run that stops during the scan still
+					// wakes it.
+					loop: while(true) synchronized (AgentService.this) {
 						for(int i = 0; i < agentRunManagers.length; i++) {
 							if (agentRunManagers[i] == null) {
 								continue;
