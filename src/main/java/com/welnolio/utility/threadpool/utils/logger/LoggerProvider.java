@@ -1,24 +1,8 @@
 package com.welnolio.utility.threadpool.utils.logger;
 
-import com.welnolio.utility.agentframework.utils.logger.DefaultLogger;
-import com.welnolio.utility.agentframework.utils.logger.ILogger;
-
 /**
- * Holds the logger of the thread pool package, apart from the agent framework's own.
+ * The thread pool package's logger provider: the agent framework's own, so both packages log
+ * through the logger set last.
  */
-public class LoggerProvider {
-
-	private static ILogger logger;
-
-	public static void setLogger(ILogger iLogger){
-		logger = iLogger;
-	}
-
-	public static ILogger getLogger(){
-		// With no logger set, System.out is used.
-		if(logger==null){
-			return new DefaultLogger();
-		}
-		return logger;
-	}
+public class LoggerProvider extends com.welnolio.utility.agentframework.utils.logger.LoggerProvider {
 }
