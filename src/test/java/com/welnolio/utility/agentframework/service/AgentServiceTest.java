@@ -263,6 +263,28 @@ public class AgentServiceTest extends AgentServiceTestSupport {
     }
 
     @Test
+    public void retriesARunWhileTheAgentQueueIsFull() {
+        // One thread and a queue of three: the fifth run waits for room, retrying every 50 ms.
+        AgentService.setMaximumConcurrentAgents(1);
+        AgentService.setAgentTaskTimeOut(50);
+        long retries = AgentService.getAgentTaskRetry();
+        TestAgentManager manager = new TestAgentManager();
+        TestAgentWorker[] workers = new TestAgentWorker[5];
+        for (int i = 0; i < workers.length; i++) {
+            workers[i] = schedule(manager, "S" + (i + 1));
+            workers[i].masterEntities = 1;
+            workers[i].entitiesPerMaster = 1;
+            workers[i].taskMillis = 100;
+        }
+        startService(manager);
+        for (int i = 0; i < workers.length; i++) {
+            await(workers[i].completed);
+            assertEquals(COMPLETED, workers[i].completedDetails.getExecutionStopReason());
+        }
+        assertTrue(AgentService.getAgentTaskRetry() > retries);
+    }
+
+    @Test
     public void handsExternalPropertiesToManagerAndWorker() {
         Hashtable properties = new Hashtable();
         properties.put("java.naming.provider.url", "localhost:1099");

@@ -55,6 +55,7 @@ public abstract class AgentServiceTestSupport {
         AgentService.setMaximumConcurrentAgents(2);
         AgentService.setMaximumConcurrentMasterEntities(4);
         AgentService.setMaximumConcurrentEntities(8);
+        AgentService.setAgentTaskTimeOut(60000);
         AgentService.setExternalProperties(null);
         sharedManager = new TestAgentManager();
         TestAgentWorkerProvider.workers.clear();
