@@ -257,11 +257,17 @@ public abstract class BaseAgentRunManager extends Base implements IAgentRunManag
     	this.currentAgentRunState = RUNNING;
     }
     
-    protected void stopping() {
-    	this.currentAgentRunState = STOP_PROGRESS;
+    /**
+     * A run that has already stopped stays stopped, so a late stop request cannot leave its parent
+     * waiting for it.
+     */
+    protected synchronized void stopping() {
+    	if (this.currentAgentRunState != STOPPED) {
+    		this.currentAgentRunState = STOP_PROGRESS;
+    	}
     }
     
-    protected void stopped() {
+    protected synchronized void stopped() {
     	this.currentAgentRunState = STOPPED;
     }
     

@@ -84,7 +84,7 @@ public class AgentRunManagerTest extends AgentServiceTestSupport {
     }
 
     @Test
-    public void aRunIsStoppedBeforeItsStoppedEventIsFired() {
+    public void aRunIsStoppedBeforeItsStoppedEventAndStaysStopped() {
         TestAgentWorker worker = new TestAgentWorker();
         worker.agentSchedule = new DefaultAgentSchedule("S1", "SCH_S1");
         worker.createMode = "null";
@@ -99,9 +99,16 @@ public class AgentRunManagerTest extends AgentServiceTestSupport {
         };
         List entities = new ArrayList();
         entities.add(new DefaultAgentRunEntity("E1"));
-        new AgentRunEntityManager(worker, listener, entities, null, null, new AgentRunDetails()).run();
-        new AgentRunMasterEntityManager(worker, listener, new ArrayList(), null, new AgentRunDetails()).run();
-        new AgentRunManager(worker, listener).run();
+        BaseAgentRunManager[] managers = {
+                new AgentRunEntityManager(worker, listener, entities, null, null, new AgentRunDetails()),
+                new AgentRunMasterEntityManager(worker, listener, new ArrayList(), null, new AgentRunDetails()),
+                new AgentRunManager(worker, listener) };
+        for (int i = 0; i < managers.length; i++) {
+            ((Runnable) managers[i]).run();
+            // A stop request that comes late, as a parent's may, leaves the run stopped.
+            managers[i].stop();
+            assertEquals(BaseAgentRunManager.STOPPED, managers[i].getCurrentAgentRunState());
+        }
         Integer stopped = Integer.valueOf(BaseAgentRunManager.STOPPED);
         assertEquals(Arrays.asList(new Integer[] { stopped, stopped, stopped }), statesSeen);
     }
