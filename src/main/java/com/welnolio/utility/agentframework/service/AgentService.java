@@ -593,9 +593,7 @@ public final class AgentService extends BaseAgentService {
 									// Waits on the service's monitor, which agentRunStopped
 									// notifies, for up to 300000 ms (5 minutes) between scans. An
 									// interrupt, caught below, ends the wait early.
-									synchronized (AgentService.this) {
-										AgentService.this.wait(300000);
-									}
+									AgentService.this.wait(300000);
 								} 
 							catch (Exception exp) {
 								}

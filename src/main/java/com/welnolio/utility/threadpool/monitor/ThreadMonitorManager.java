@@ -40,9 +40,6 @@ public class ThreadMonitorManager {
      * Starts a daemon thread that checks the pools at once and then every MONITOR_INTERVAL.
      */
     public synchronized void startMonitoring() {
-        if (monitorThread != null) {
-            return;
-        }
         monitorThread = new Thread(new Runnable() {
             public void run() {
                 while (!Thread.currentThread().isInterrupted()) {
