@@ -67,8 +67,7 @@ public abstract class AgentServiceTestSupport {
     }
 
     /** Stops a started service and waits for STOPPED; a status-only service is left alone. */
-    public static long stopServiceAndWait() {
-        long start = System.currentTimeMillis();
+    public static void stopServiceAndWait() {
         AgentService service = AgentService.getCurrentService();
         int state = AgentService.getCurrentState();
         if (service != null && (state == AgentService.RUNNING || state == AgentService.STARTUP_PROGRESS)) {
@@ -77,7 +76,6 @@ public abstract class AgentServiceTestSupport {
         if (state != AgentService.NOT_STARTED) {
             awaitState(AgentService.STOPPED);
         }
-        return System.currentTimeMillis() - start;
     }
 
     public static void awaitState(int state) {
