@@ -458,11 +458,12 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
             }
             debugLog(MODULE_NAME,new StringBuffer().append(this).append("After invoking post agent run process ").append(resultObject).toString());
         }
-        // On failure the stop reason becomes the error message of the failing stage's result.
+        // On failure the stop reason becomes the error message of the failing stage's result, or
+        // the result's own text when it has no error object.
         if (!bSuccess) {
-            strAgentStopReason = resultObject.getErrorObject().getErrorMessage();
+            strAgentStopReason = resultObject.getErrorObject() != null ? resultObject.getErrorObject().getErrorMessage() : String.valueOf(resultObject);
             agentRunDetails.errorOccurred();
-            if (resultObject.getErrorObject().getErrorCode() == -1013L) {
+            if (resultObject.getErrorObject() != null && resultObject.getErrorObject().getErrorCode() == -1013L) {
                 agentRunDetails.setStopRequsted(true);    
             }
         }

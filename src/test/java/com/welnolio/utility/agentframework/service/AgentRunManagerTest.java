@@ -27,6 +27,7 @@ public class AgentRunManagerTest extends AgentServiceTestSupport {
         TestAgentManager manager = new TestAgentManager();
         schedule(manager, "C1").createMode = "null";
         schedule(manager, "C2").createMode = "throw";
+        schedule(manager, "C3").createMode = "bare";
         schedule(manager, "P1").preMode = "throw";
         schedule(manager, "P2").preMode = "error";
         schedule(manager, "Z").masterEntities = 0;
@@ -34,6 +35,7 @@ public class AgentRunManagerTest extends AgentServiceTestSupport {
 
         assertEquals("Could not create agent run details  - NULL response received.", failedReason("C1"));
         assertEquals("Could not create agent run details  - Runtime Exception raised - java.lang.IllegalStateException: no run details", failedReason("C2"));
+        assertEquals("Response [ -1 ]", failedReason("C3"));
         assertEquals("Error while performing PRE AGENT RUN process. - Runtime Exception raised - java.lang.IllegalStateException: pre failed", failedReason("P1"));
         assertEquals("worker refused the run", failedReason("P2"));
         assertTrue(failedReason("Z").startsWith("The master entity list received is either null or is of zero size."));

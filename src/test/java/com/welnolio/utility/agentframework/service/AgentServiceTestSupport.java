@@ -212,7 +212,7 @@ public abstract class AgentServiceTestSupport {
         public int entityChunkLimit = 2;
         public boolean entityOverrule = false;
         public long taskMillis = 10;
-        /** "ok", "null" or "throw" for createAgentRunDetails and preAgentRunProcess; "error" too for the latter. */
+        /** "ok", "null" or "throw" for createAgentRunDetails and preAgentRunProcess; "error" too for the latter, "bare" (a code alone) for the former. */
         public String createMode = "ok";
         public String preMode = "ok";
         public Set nullDataMasters = new HashSet();
@@ -236,6 +236,8 @@ public abstract class AgentServiceTestSupport {
                 return null;
             } else if (createMode.equals("throw")) {
                 throw new IllegalStateException("no run details");
+            } else if (createMode.equals("bare")) {
+                return new AgentResultObject();
             }
             AgentResultObject result = new AgentResultObject(0L);
             result.setResponseObject("RUN-" + agentSchedule.getAgentScheduleId());
