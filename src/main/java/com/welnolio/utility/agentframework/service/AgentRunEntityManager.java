@@ -88,13 +88,17 @@ public class AgentRunEntityManager extends BaseAgentRunManager implements
         if (entityList != null && !entityList.isEmpty()) {
             // Every list element must be an IAgentRunEntity, or toArray throws
             // ArrayStoreException.
-            agentResultObject = getAgentWorker().runAgentTaskList(
-                    (IAgentRunEntity[]) entityList
-                            .toArray(new IAgentRunEntity[0]),
-                    agentRunEnvParamList, masterEnvParamLst);
-            // A failed result counts every entity as failed, e.g. 5 entities give 5 failures and 0
-            // successes.
-            if (agentResultObject.isSuccess()) {
+            try {
+                agentResultObject = getAgentWorker().runAgentTaskList(
+                        (IAgentRunEntity[]) entityList
+                                .toArray(new IAgentRunEntity[0]),
+                        agentRunEnvParamList, masterEnvParamLst);
+            } catch (RuntimeException runtimeExp) {
+                warnLog(MODULE_NAME, this + "Runtime exception raised - " + runtimeExp);
+            }
+            // A failed, null or raised result counts every entity as failed, e.g. 5 entities give
+            // 5 failures and 0 successes.
+            if (agentResultObject != null && agentResultObject.isSuccess()) {
                 Object responseObject = agentResultObject.getResponseObject();
                 if (responseObject != null
                         && responseObject instanceof AgentRunEntityProcessData) {

@@ -149,8 +149,8 @@ public class AgentRunMasterEntityManager extends BaseAgentRunManager implements 
 						bSuccess = false;
 						strFailureMessage = "Error getting agent run entities, Reason is - Runtime Exception raised - "+runtimeExp;
 					}
-					//Entity List can be NULL or Empty list.
-					if(agentRunEntities == null || agentRunEntities.isEmpty()){
+					//Entity List can be NULL or Empty list; a raised exception keeps its own message.
+					if(bSuccess && (agentRunEntities == null || agentRunEntities.isEmpty())){
 						strFailureMessage = AgentResponseCode.getResponseMessage(-1012L);
 						bSuccess = false;
 						isFailureDuetoZeroSizeEntityList=true;
@@ -362,7 +362,11 @@ public class AgentRunMasterEntityManager extends BaseAgentRunManager implements 
 				 }
 				 //Update the details received thusfar
 				 if(System.currentTimeMillis()-runStartTime>300000L){
-					 getAgentWorker().updateAgentRunDetails(agentRunDetails);
+					 try{
+						 getAgentWorker().updateAgentRunDetails(agentRunDetails);
+					 }catch(RuntimeException runtimeExp){
+						 warnLog(MODULE_NAME,"Error while update agent run details, - "+runtimeExp);
+					 }
 					 runStartTime=System.currentTimeMillis();					
 				 }
 			}
@@ -372,9 +376,13 @@ public class AgentRunMasterEntityManager extends BaseAgentRunManager implements 
 		
 		stopping();
 		
-		//Update the details received thusfar
+		//Update the details received thusfar; a failure is only logged, so the run still stops.
 		if(System.currentTimeMillis()-runStartTime>AgentService.getUpdateScheduleDelay()){
-			getAgentWorker().updateAgentRunDetails(agentRunDetails);
+			try{
+				getAgentWorker().updateAgentRunDetails(agentRunDetails);
+			}catch(RuntimeException runtimeExp){
+				warnLog(MODULE_NAME,"Error while update agent run details, - "+runtimeExp);
+			}
 			runStartTime=System.currentTimeMillis();					
 		}
 		
@@ -441,7 +449,11 @@ public class AgentRunMasterEntityManager extends BaseAgentRunManager implements 
 		
 		//Update the details received thusfar
 		if(System.currentTimeMillis()-runStartTime>AgentService.getUpdateScheduleDelay()){
-			getAgentWorker().updateAgentRunDetails(agentRunDetails);
+			try{
+				getAgentWorker().updateAgentRunDetails(agentRunDetails);
+			}catch(RuntimeException runtimeExp){
+				warnLog(MODULE_NAME,"Error while update agent run details, - "+runtimeExp);
+			}
 			runStartTime=System.currentTimeMillis();					
 		}
 	}

@@ -47,19 +47,51 @@ public class AgentRunManagerTest extends AgentServiceTestSupport {
     public void masterEntitiesWithoutEntitiesOrDataAreCountedApart() {
         TestAgentManager manager = new TestAgentManager();
         TestAgentWorker worker = schedule(manager, "S1");
+        worker.masterEntities = 4;
         worker.emptyEntityMasters.add("M1");
         worker.nullDataMasters.add("M2");
+        // M3 comes first in its chunk, so no earlier entity list is left over.
+        worker.throwEntityMasters.add("M3");
         startService(manager);
         await(worker.completed);
 
         AgentRunDetails details = worker.completedDetails;
         assertEquals("Agent execution completed.", details.getExecutionStopReason());
         assertEquals(2, details.getTotalSuccessfulMasterEntities());
-        assertEquals(1, details.getTotalFailedMasterEntities());
+        assertEquals(2, details.getTotalFailedMasterEntities());
         assertEquals(4, details.getTotalEntitiesProcessed());
         String description = details.getMasterEntityDescription();
         assertTrue(description.contains("M1~Master1:Success=0"));
         assertTrue(description.contains("M2~Master2:Failed=Error getting agent master entity run parameter list."));
+        assertTrue(description.contains("M3~Master3:Failed=Error getting agent run entities, Reason is - Runtime Exception raised - java.lang.IllegalStateException: no entities"));
+    }
+
+    @Test
+    public void aFailingTaskOrDetailUpdateStillEndsTheRun() {
+        TestAgentManager manager = new TestAgentManager();
+        TestAgentWorker nullTask = schedule(manager, "TN");
+        nullTask.taskMode = "null";
+        TestAgentWorker throwingTask = schedule(manager, "TT");
+        throwingTask.taskMode = "throw";
+        TestAgentWorker[] workers = { nullTask, throwingTask };
+        for (int i = 0; i < workers.length; i++) {
+            workers[i].masterEntities = 1;
+            workers[i].entitiesPerMaster = 3;
+        }
+        // Only the run's first detail update succeeds; each master entity's later one throws.
+        AgentService.setUpdateScheduleDelay(0);
+        TestAgentWorker failedUpdates = schedule(manager, "U");
+        failedUpdates.failLaterUpdates = true;
+        startService(manager);
+
+        for (int i = 0; i < workers.length; i++) {
+            await(workers[i].completed);
+            assertEquals(0, workers[i].completedDetails.getTotalSuccessfulEntities());
+            assertEquals(3, workers[i].completedDetails.getTotalFailedEntities());
+        }
+        await(failedUpdates.completed);
+        assertEquals("Agent execution completed.", failedUpdates.completedDetails.getExecutionStopReason());
+        assertEquals(3, failedUpdates.completedDetails.getTotalSuccessfulMasterEntities());
     }
 
     @Test

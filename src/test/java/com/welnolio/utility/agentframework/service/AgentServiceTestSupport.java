@@ -56,6 +56,7 @@ public abstract class AgentServiceTestSupport {
         AgentService.setMaximumConcurrentMasterEntities(4);
         AgentService.setMaximumConcurrentEntities(8);
         AgentService.setAgentTaskTimeOut(60000);
+        AgentService.setUpdateScheduleDelay(120000);
         AgentService.setExternalProperties(null);
         sharedManager = new TestAgentManager();
         TestAgentWorkerProvider.workers.clear();
@@ -215,8 +216,12 @@ public abstract class AgentServiceTestSupport {
         /** "ok", "null" or "throw" for createAgentRunDetails and preAgentRunProcess; "error" too for the latter, "bare" (a code alone) for the former. */
         public String createMode = "ok";
         public String preMode = "ok";
+        /** "ok", "null" or "throw" for runAgentTaskList. */
+        public String taskMode = "ok";
+        public boolean failLaterUpdates;
         public Set nullDataMasters = new HashSet();
         public Set emptyEntityMasters = new HashSet();
+        public Set throwEntityMasters = new HashSet();
         public CountDownLatch gate;
 
         public CountDownLatch taskStarted = new CountDownLatch(1);
@@ -225,6 +230,7 @@ public abstract class AgentServiceTestSupport {
         public List chunkSizes = Collections.synchronizedList(new ArrayList());
         public AtomicInteger masterChunks = new AtomicInteger();
         public AtomicInteger postProcessCalls = new AtomicInteger();
+        public AtomicInteger updateCalls = new AtomicInteger();
         public Hashtable externalProperties;
 
         public IAgentSchedule getAgentSchedule() {
@@ -245,6 +251,9 @@ public abstract class AgentServiceTestSupport {
         }
 
         public AgentResultObject updateAgentRunDetails(AgentRunDetails agentRunDetails) {
+            if (updateCalls.incrementAndGet() > 1 && failLaterUpdates) {
+                throw new IllegalStateException("details not saved");
+            }
             return new AgentResultObject(0L);
         }
 
@@ -298,6 +307,9 @@ public abstract class AgentServiceTestSupport {
 
         public Collection getAgentRunEntities(IAgentRunMasterEntity runMasterEntity, IAgentRunEnvParameterList agentRunEnvParamList,
                 IAgentMasterEntityEnvParameterList masterEntityEnvParamList) {
+            if (throwEntityMasters.contains(runMasterEntity.getMasterEntityId())) {
+                throw new IllegalStateException("no entities");
+            }
             List entities = new ArrayList();
             if (!emptyEntityMasters.contains(runMasterEntity.getMasterEntityId())) {
                 for (int i = 1; i <= entitiesPerMaster; i++) {
@@ -314,6 +326,11 @@ public abstract class AgentServiceTestSupport {
                 await(gate);
             }
             sleep(taskMillis);
+            if (taskMode.equals("null")) {
+                return null;
+            } else if (taskMode.equals("throw")) {
+                throw new IllegalStateException("task failed");
+            }
             AgentResultObject result = new AgentResultObject(0L);
             result.setResponseObject(new AgentRunEntityProcessData(agentRunEntities.length, agentRunEntities.length - 1, 1));
             return result;
