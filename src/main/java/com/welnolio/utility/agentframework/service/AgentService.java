@@ -167,7 +167,7 @@ public final class AgentService extends BaseAgentService {
 	 *  @param maxConcurrentEntities the maximum concurrent Entities
 	 *  @return the {@link com.welnolio.utility.agentframework.utils.AgentResultObject AgentResultObject}
 	 */
-	public static AgentResultObject startService(IAgentManagerProvider agentMgrProvider,
+	public static synchronized AgentResultObject startService(IAgentManagerProvider agentMgrProvider,
 												 IAgentWorkerProvider agentWorkerProvider,
 											     int maxConcurrentAgents,
 											     int maxConcurrentMasterEntities,
@@ -237,6 +237,9 @@ public final class AgentService extends BaseAgentService {
 		   		// Every successful start makes a new instance, so stopRequested and the schedule
 		   		// list always begin fresh.
 		   		singletonAgentService = new AgentService();
+		   		// Set here, so a second start made before the service thread runs is refused.
+		   		currentState = STARTUP_PROGRESS;
+		   		currentStateDescription = STARTUP_PROGRESS_MSG;
 		        // The response code 0 set below only means the service thread was launched. The
 		        // service reaches RUNNING later, after any init delay.
 		        singletonAgentService.currentAgentManagerProvider = agentMgrProvider;
@@ -332,8 +335,7 @@ public final class AgentService extends BaseAgentService {
 		serviceThread = new Thread(new Runnable() {
 
 			public void run() {
-				// The state becomes STARTUP_PROGRESS only once this thread runs, not when
-				// startService returns.
+				// startService has already set STARTUP_PROGRESS; it is set again here.
 				currentState = STARTUP_PROGRESS;
 				currentStateDescription = STARTUP_PROGRESS_MSG;
 				
@@ -626,10 +628,13 @@ public final class AgentService extends BaseAgentService {
 				infoLog("Agent Service", "Stopped thread pool for Agent Run Entities.");
 				
 				// The state is set to STOPPED before the singleton is cleared, and the schedule id
-				// list is emptied last.
-				currentState = STOPPED;
-				currentStateDescription = STOPPED_MSG;
-				singletonAgentService = null;
+				// list is emptied last. startService holds the same lock, so a new start comes
+				// after both and its singleton is not cleared.
+				synchronized (AgentService.class) {
+					currentState = STOPPED;
+					currentStateDescription = STOPPED_MSG;
+					singletonAgentService = null;
+				}
 				clearAgentRunManagers();
 				infoLog("Agent Service", "Agent Service stopped, bye bye.");
 			}

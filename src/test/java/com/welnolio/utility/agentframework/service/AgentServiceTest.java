@@ -319,7 +319,10 @@ public class AgentServiceTest extends AgentServiceTestSupport {
         assertEquals(-2L, result.getErrorObject().getErrorCode());
         assertTrue(result.getErrorObject().getErrorMessage().startsWith("Required value missing for Agent W"));
 
-        startService(new TestAgentManager());
+        // A second start at once, before the service thread has run, is refused too.
+        assertEquals(0L, AgentService.startService(new TestAgentManagerProvider(), new TestAgentWorkerProvider()).getResponseCode());
+        assertEquals(-1000L, AgentService.startService(new TestAgentManagerProvider(), new TestAgentWorkerProvider()).getResponseCode());
+        awaitState(AgentService.RUNNING);
         result = AgentService.startService(new TestAgentManagerProvider(), new TestAgentWorkerProvider());
         assertEquals(-1000L, result.getResponseCode());
         assertEquals("Could not start the service. - Reason Agent Service is running.", result.getErrorObject().getErrorMessage());
