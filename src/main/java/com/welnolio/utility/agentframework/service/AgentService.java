@@ -21,6 +21,7 @@ import com.welnolio.utility.threadpool.monitor.ThreadMonitorManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -113,7 +114,7 @@ public final class AgentService extends BaseAgentService {
 	 * Holds the schedule ids that currently have an agent run. This keeps the main loop from
 	 * starting a second run for the same schedule.
 	 */
-	private List agentRunScheduleList = new ArrayList();
+	private List agentRunScheduleList = Collections.synchronizedList(new ArrayList());
 	private Thread serviceThread;
 	/**
 	 * Set once per instance and never reset; each restart uses a new instance.
