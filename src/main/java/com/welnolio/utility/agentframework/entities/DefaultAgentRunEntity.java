@@ -40,4 +40,11 @@ public class DefaultAgentRunEntity implements IAgentRunEntity {
         }
         return result;
     }
+
+    /**
+     * Equal entities have equal ids, so they hash alike; a null id gives 0.
+     */
+    public int hashCode() {
+        return entityId != null ? entityId.hashCode() : 0;
+    }
 }
