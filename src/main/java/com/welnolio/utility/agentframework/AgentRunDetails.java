@@ -92,7 +92,7 @@ public class AgentRunDetails implements Serializable {
         this.totalFailedEntities += totalFailedEntities;
     }
 
-    public long getTotalFailedEntities() {
+    public synchronized long getTotalFailedEntities() {
         return totalFailedEntities;
     }
 
@@ -119,7 +119,7 @@ public class AgentRunDetails implements Serializable {
         this.totalFailedMasterEntities += totalFailedMasterEntities;
     }
 
-    public long getTotalFailedMasterEntities() {
+    public synchronized long getTotalFailedMasterEntities() {
         return totalFailedMasterEntities;
     }
 
@@ -179,7 +179,7 @@ public class AgentRunDetails implements Serializable {
      * Each new description is joined to the earlier ones with a comma. For example, adding "A" and
      * then "B" gives "A,B".
      */
-    public void addMasterEntityDescription(String masterEntityDescription) {
+    public synchronized void addMasterEntityDescription(String masterEntityDescription) {
         if (this.masterEntityDescription == null) {
             this.masterEntityDescription = masterEntityDescription;
         } else {

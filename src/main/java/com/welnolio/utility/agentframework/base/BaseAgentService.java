@@ -17,7 +17,7 @@ public class BaseAgentService extends Base implements IAgentRunListener {
 
     private List agentRunManagerList = new ArrayList();
 
-    protected void clearAgentRunManagers() {
+    protected synchronized void clearAgentRunManagers() {
         agentRunManagerList.clear();
     }
 
@@ -44,7 +44,7 @@ public class BaseAgentService extends Base implements IAgentRunListener {
     /**
      * This returns a new array, so managers added or removed later do not change it.
      */
-    public IAgentRunManager[] getAgentRunManagers() {
+    public synchronized IAgentRunManager[] getAgentRunManagers() {
         return (IAgentRunManager[]) agentRunManagerList.toArray(new IAgentRunManager[0]);
     }
 }

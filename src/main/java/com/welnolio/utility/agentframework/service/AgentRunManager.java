@@ -24,7 +24,7 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
     private static final String MODULE_NAME = "Agent Run Manager";
 
     private IAgentRunEnvParameterList agentRunEnvParamList;
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     private boolean operationStatus;
     private Collection masterLevelEntities;
 

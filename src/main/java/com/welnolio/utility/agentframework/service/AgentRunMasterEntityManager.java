@@ -31,7 +31,7 @@ public class AgentRunMasterEntityManager extends BaseAgentRunManager implements 
 	private AgentRunDetails agentRunDetails = null;
 	
 	private List masterEntityList = null;
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	
 	private int totalAssigned = 0;
 	

@@ -196,7 +196,7 @@ public abstract class BaseAgentRunManager extends Base implements IAgentRunManag
     /**
      * Returns a copy of the children as an array, with length 0 when there are none.
      */
-    public IAgentRunManager[] getAgentRunManagers() {
+    public synchronized IAgentRunManager[] getAgentRunManagers() {
 
         return (IAgentRunManager[])childAgentRunList.toArray(new IAgentRunManager[0]);
     }
