@@ -8,6 +8,7 @@ import com.welnolio.utility.agentframework.utils.AgentResultObject;
 import com.welnolio.utility.agentframework.utils.IAgentRunEnvParameterList;
 import com.welnolio.utility.agentframework.utils.responsecodes.AgentResponseCode;
 import com.welnolio.utility.agentframework.worker.IAgentWorker;
+import com.welnolio.utility.threadpool.ThreadPool;
 import com.welnolio.utility.threadpool.ThreadPoolManager;
 
 import java.util.ArrayList;
@@ -55,8 +56,8 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
         // A null result here means either the worker returned null or it threw; strFailureDesc
         // records which, and it is appended to the -1001 message.
         if (resultObject == null) {
-            resultObject = new AgentResultObject(-1001L);
-            AgentErrorObject agentErrorObject = new AgentErrorObject(-1001L, new StringBuffer().append(AgentResponseCode.getResponseMessage(-1001L)).append(strFailureDesc).toString());
+            resultObject = new AgentResultObject(AgentResponseCode.CREATE_AGENT_RUN_DETAIL_ERROR);
+            AgentErrorObject agentErrorObject = new AgentErrorObject(AgentResponseCode.CREATE_AGENT_RUN_DETAIL_ERROR, new StringBuffer().append(AgentResponseCode.getResponseMessage(AgentResponseCode.CREATE_AGENT_RUN_DETAIL_ERROR)).append(strFailureDesc).toString());
             resultObject.setErrorObject(agentErrorObject);
         } else if(resultObject.isSuccess()) {
 
@@ -133,8 +134,8 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
             .toString());
 
             if (resultObject == null) {
-                resultObject = new AgentResultObject(-1004L);
-                AgentErrorObject agentErrorObject = new AgentErrorObject(-1004L, new StringBuffer().append(AgentResponseCode.getResponseMessage(-1004L)).append(strFailureDesc).toString());
+                resultObject = new AgentResultObject(AgentResponseCode.PRE_AGENT_RUN_ERROR);
+                AgentErrorObject agentErrorObject = new AgentErrorObject(AgentResponseCode.PRE_AGENT_RUN_ERROR, new StringBuffer().append(AgentResponseCode.getResponseMessage(AgentResponseCode.PRE_AGENT_RUN_ERROR)).append(strFailureDesc).toString());
                 resultObject.setErrorObject(agentErrorObject);
                 bSuccess = false;
                 errorLog(MODULE_NAME,"Error in pre agent run process call, the response is null.");
@@ -164,8 +165,8 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
             .toString());
 
             if (agentRunEnvParamList == null){
-                resultObject = new AgentResultObject(-1010L);
-                AgentErrorObject agentErrorObject = new AgentErrorObject(-1010L, new StringBuffer().append(AgentResponseCode.getResponseMessage(-1010L)).append(strFailureDesc).toString());
+                resultObject = new AgentResultObject(AgentResponseCode.AGENT_RUN_PARAMETER_LIST_ERROR);
+                AgentErrorObject agentErrorObject = new AgentErrorObject(AgentResponseCode.AGENT_RUN_PARAMETER_LIST_ERROR, new StringBuffer().append(AgentResponseCode.getResponseMessage(AgentResponseCode.AGENT_RUN_PARAMETER_LIST_ERROR)).append(strFailureDesc).toString());
                 resultObject.setErrorObject(agentErrorObject);
                 bSuccess = false;
                 errorLog(MODULE_NAME,"Agent run environment list received is null.");
@@ -192,8 +193,8 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
 
             // An empty entity collection is treated as a failure (-1011), the same as a null one.
             if (masterLevelEntities == null || masterLevelEntities.isEmpty()){
-                resultObject = new AgentResultObject(-1011L);
-                AgentErrorObject agentErrorObject = new AgentErrorObject(-1011L, new StringBuffer().append(AgentResponseCode.getResponseMessage(-1011L)).append(strFailureDesc).toString());
+                resultObject = new AgentResultObject(AgentResponseCode.ZERO_SIZE_MASTER_ENTITY_LIST_ERROR);
+                AgentErrorObject agentErrorObject = new AgentErrorObject(AgentResponseCode.ZERO_SIZE_MASTER_ENTITY_LIST_ERROR, new StringBuffer().append(AgentResponseCode.getResponseMessage(AgentResponseCode.ZERO_SIZE_MASTER_ENTITY_LIST_ERROR)).append(strFailureDesc).toString());
                 resultObject.setErrorObject(agentErrorObject);
                 bSuccess = false;
                 errorLog(MODULE_NAME,new StringBuffer().append(this).append("AGENT RUN MASTER ENTITIES received is NULL or is emppty.").toString());
@@ -244,8 +245,8 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
                 .toString();
             }
             if (resultObject == null) {
-                resultObject = new AgentResultObject(-1002L);
-                AgentErrorObject agentErrorObject = new AgentErrorObject(-1002L, new StringBuffer().append(AgentResponseCode.getResponseMessage(-1002L)).append(strFailureDesc).toString());
+                resultObject = new AgentResultObject(AgentResponseCode.UPDATE_AGENT_RUN_DETAIL_ERROR);
+                AgentErrorObject agentErrorObject = new AgentErrorObject(AgentResponseCode.UPDATE_AGENT_RUN_DETAIL_ERROR, new StringBuffer().append(AgentResponseCode.getResponseMessage(AgentResponseCode.UPDATE_AGENT_RUN_DETAIL_ERROR)).append(strFailureDesc).toString());
                 resultObject.setErrorObject(agentErrorObject);
                 bSuccess = false;
                 errorLog(MODULE_NAME,"Error in update agent run detail call, the response is null.");
@@ -292,12 +293,12 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
                     }
 
                     while (!stopRequested) {
-                        // Zero means the pool accepted the task; any other value is treated as a
-                        // queue timeout, and the same chunk manager is retried until accepted or
-                        // stop is requested.
+                        // TASK_ASSIGNED means the pool accepted the task; any other value is treated
+                        // as a queue timeout, and the same chunk manager is retried until accepted
+                        // or stop is requested.
                         assignTaskResponse = ThreadPoolManager.getThreadPool("MasterEntity") . assignTask(currentAgentRunMasterEntityManager, AgentService.getMasterEntityTaskTimeOut());
 
-                        if (assignTaskResponse == 0L) {
+                        if (assignTaskResponse == ThreadPool.TASK_ASSIGNED) {
                             infoLog(MODULE_NAME,new StringBuffer()
                             .append(this)
                             .append("AGENT RUN MASTER ENTITY TASK assigned to the QUEUE.")
@@ -326,8 +327,8 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
 
             // A stop ends the run with -1013, which later marks the run details as stop-requested.
             if (stopRequested) {
-                AgentErrorObject agentErrorObject = new AgentErrorObject(-1013L, AgentResponseCode.getResponseMessage(-1013L));
-                resultObject = new AgentResultObject(-1013L);
+                AgentErrorObject agentErrorObject = new AgentErrorObject(AgentResponseCode.STOP_REQUESTED_ERROR, AgentResponseCode.getResponseMessage(AgentResponseCode.STOP_REQUESTED_ERROR));
+                resultObject = new AgentResultObject(AgentResponseCode.STOP_REQUESTED_ERROR);
                 resultObject.setErrorObject(agentErrorObject);
                 bSuccess = false;
                 stopping();
@@ -388,9 +389,9 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
                             } else if (stopRequested && agentRunManagers[i].getCurrentAgentRunState() == 1) {
                                 // Covers a stop that arrives after submission finished; the -1013
                                 // result is set only once.
-                                if (resultObject == null || resultObject.getResponseCode() != -1013L) {
-                                    AgentErrorObject agentErrorObject = new AgentErrorObject(-1013L, AgentResponseCode.getResponseMessage(-1013L));
-                                    resultObject = new AgentResultObject(-1013L);
+                                if (resultObject == null || resultObject.getResponseCode() != AgentResponseCode.STOP_REQUESTED_ERROR) {
+                                    AgentErrorObject agentErrorObject = new AgentErrorObject(AgentResponseCode.STOP_REQUESTED_ERROR, AgentResponseCode.getResponseMessage(AgentResponseCode.STOP_REQUESTED_ERROR));
+                                    resultObject = new AgentResultObject(AgentResponseCode.STOP_REQUESTED_ERROR);
                                     resultObject.setErrorObject(agentErrorObject);
                                     bSuccess = false;
                                 }
@@ -447,8 +448,8 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
                 .toString();
             }
             if (resultObject == null) {
-                resultObject = new AgentResultObject(-1005L);
-                AgentErrorObject agentErrorObject = new AgentErrorObject(-1005L, new StringBuffer().append(AgentResponseCode.getResponseMessage(-1005L)).append(strFailureDesc).toString());
+                resultObject = new AgentResultObject(AgentResponseCode.POST_AGENT_RUN_ERROR);
+                AgentErrorObject agentErrorObject = new AgentErrorObject(AgentResponseCode.POST_AGENT_RUN_ERROR, new StringBuffer().append(AgentResponseCode.getResponseMessage(AgentResponseCode.POST_AGENT_RUN_ERROR)).append(strFailureDesc).toString());
                 resultObject.setErrorObject(agentErrorObject);
                 bSuccess = false;
                 errorLog(MODULE_NAME,"Error in post agent run process call, the response is null.");
@@ -463,7 +464,7 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
         if (!bSuccess) {
             strAgentStopReason = resultObject.getErrorObject() != null ? resultObject.getErrorObject().getErrorMessage() : String.valueOf(resultObject);
             agentRunDetails.errorOccurred();
-            if (resultObject.getErrorObject() != null && resultObject.getErrorObject().getErrorCode() == -1013L) {
+            if (resultObject.getErrorObject() != null && resultObject.getErrorObject().getErrorCode() == AgentResponseCode.STOP_REQUESTED_ERROR) {
                 agentRunDetails.setStopRequsted(true);    
             }
         }
@@ -500,8 +501,8 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
         // A failed completion call is logged as -1003 but does not change bSuccess or the recorded
         // stop reason.
         if (resultObject == null) {
-            resultObject = new AgentResultObject(-1003L);
-            AgentErrorObject agentErrorObject = new AgentErrorObject(-1003L, new StringBuffer().append(AgentResponseCode.getResponseMessage(-1003L)).append(strFailureDesc).toString());
+            resultObject = new AgentResultObject(AgentResponseCode.UPDATE_AGENT_RUN_DETAIL_COMPLETED_ERROR);
+            AgentErrorObject agentErrorObject = new AgentErrorObject(AgentResponseCode.UPDATE_AGENT_RUN_DETAIL_COMPLETED_ERROR, new StringBuffer().append(AgentResponseCode.getResponseMessage(AgentResponseCode.UPDATE_AGENT_RUN_DETAIL_COMPLETED_ERROR)).append(strFailureDesc).toString());
             resultObject.setErrorObject(agentErrorObject);
             errorLog(MODULE_NAME,new StringBuffer().append("ERROR while completing agent run - ").append(agentErrorObject).toString());
             errorLog(MODULE_NAME,new StringBuffer().append("Error in update agent run completed call, the response is null - Agent stop reason is ").append(strAgentStopReason).toString() );

@@ -9,6 +9,7 @@ import com.welnolio.utility.agentframework.utils.IAgentMasterEntityEnvParameterL
 import com.welnolio.utility.agentframework.utils.IAgentRunEnvParameterList;
 import com.welnolio.utility.agentframework.utils.responsecodes.AgentResponseCode;
 import com.welnolio.utility.agentframework.worker.IAgentWorker;
+import com.welnolio.utility.threadpool.ThreadPool;
 import com.welnolio.utility.threadpool.ThreadPoolManager;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class AgentRunMasterEntityManager extends BaseAgentRunManager implements 
 				// A null entry is recorded as a failure; String.valueOf below handles printing it.
 				if(currentMasterEntity == null){
 						bSuccess = false;
-						strFailureMessage=AgentResponseCode.getResponseMessage(-1014L);
+						strFailureMessage=AgentResponseCode.getResponseMessage(AgentResponseCode.NULL_MASTER_ENTITY_ID_ERROR);
 					}
 				if(bSuccess){
 					debugLog(MODULE_NAME,this+"Before invoking PRE AGENT RUN MASTER ENTITY.");
@@ -113,7 +114,7 @@ public class AgentRunMasterEntityManager extends BaseAgentRunManager implements 
 					//If after processing worker keeps resultObject as NULL then treat as failure.
 					if(resultObject == null || resultObject.isError()){
 						bSuccess = false;
-						strFailureMessage = AgentResponseCode.getResponseMessage(-1006L);
+						strFailureMessage = AgentResponseCode.getResponseMessage(AgentResponseCode.PRE_AGENT_MASTER_ENTITY_RUN_ERROR);
 					}
 					debugLog(MODULE_NAME,this+"After invoking PRE AGENT RUN RUN MASTER ENTITY Response is "+resultObject);
 				}
@@ -130,7 +131,7 @@ public class AgentRunMasterEntityManager extends BaseAgentRunManager implements 
 					
 					if(masterEnvParamLst == null){
 						bSuccess = false;
-						strFailureMessage = AgentResponseCode.getResponseMessage(-1015L);
+						strFailureMessage = AgentResponseCode.getResponseMessage(AgentResponseCode.AGENT_MASTER_ENTITY_RUN_PARAMETER_LIST_ERROR);
 					}
 					debugLog(MODULE_NAME,this+"After invoking GET AGENT RUN MASTER ENTITY DATA, the state is  "+bSuccess);
 					
@@ -151,7 +152,7 @@ public class AgentRunMasterEntityManager extends BaseAgentRunManager implements 
 					}
 					//Entity List can be NULL or Empty list; a raised exception keeps its own message.
 					if(bSuccess && (agentRunEntities == null || agentRunEntities.isEmpty())){
-						strFailureMessage = AgentResponseCode.getResponseMessage(-1012L);
+						strFailureMessage = AgentResponseCode.getResponseMessage(AgentResponseCode.ZERO_SIZE_ENTITY_LIST_ERROR);
 						bSuccess = false;
 						isFailureDuetoZeroSizeEntityList=true;
 					}
@@ -227,10 +228,10 @@ public class AgentRunMasterEntityManager extends BaseAgentRunManager implements 
 							
 							currentAgentRunEntityManager = new AgentRunEntityManager(getAgentWorker(),this,subArrayList,agentRunEnvParamList,masterEnvParamLst,agentRunDetails);
 							while(!stopRequested){
-								// A response of 0 means the task was queued. Any other value
+								// TASK_ASSIGNED means the task was queued. Any other value
 								// retries the same task with no pause until it is queued or a stop
 								// is requested.
-								if((assignTaskResponse = ThreadPoolManager.getThreadPool("Entity").assignTask(currentAgentRunEntityManager,AgentService.getEntityTaskTimeOut())) == 0L){
+								if((assignTaskResponse = ThreadPoolManager.getThreadPool("Entity").assignTask(currentAgentRunEntityManager,AgentService.getEntityTaskTimeOut())) == ThreadPool.TASK_ASSIGNED){
 									 infoLog(MODULE_NAME,this+"AGENT RUN ENTITY TASK assigned to the  QUEUE.");
 									//Increase the current concurrency
 									 increaseCurrentConcurrency();
@@ -344,7 +345,7 @@ public class AgentRunMasterEntityManager extends BaseAgentRunManager implements 
 						//If after processing worker keeps resultObject as NULL then treat as failure.
 						if(resultObject == null || resultObject.isError()){
 							bSuccess = false;
-							strFailureMessage=AgentResponseCode.getResponseMessage(-1007L);
+							strFailureMessage=AgentResponseCode.getResponseMessage(AgentResponseCode.POST_AGENT_MASTER_ENTITY_RUN_ERROR);
 						}
 				}
 				if(bSuccess){

@@ -190,8 +190,8 @@ public final class AgentService extends BaseAgentService {
 		   isParameterCheckSuccess = false;
 		   fields = new ArrayList();
 		   fields.add("Agent Manager Provider");
-		   // -2 marks a missing required parameter; the field name is passed in for the message.
-		   strParameterMessage = BaseResponseCode.getResponseMessage(-2L,fields);
+		   // The field name is passed in for the message.
+		   strParameterMessage = BaseResponseCode.getResponseMessage(BaseResponseCode.REQUIRED_VALUE_MISSING_ERROR,fields);
 		   errorLog("Agent Service","Agent Manager Provider is missing...");
 		} else {
 			// AgentWorkerProvider Check
@@ -199,7 +199,7 @@ public final class AgentService extends BaseAgentService {
 			   isParameterCheckSuccess = false;
 			   fields = new ArrayList();
 			   fields.add("Agent Wroker Provider");
-			   strParameterMessage = BaseResponseCode.getResponseMessage(-2L,fields);
+			   strParameterMessage = BaseResponseCode.getResponseMessage(BaseResponseCode.REQUIRED_VALUE_MISSING_ERROR,fields);
 			   errorLog("Agent Service","Agent Worker Provider is missing...");
 			}
 		}
@@ -222,12 +222,12 @@ public final class AgentService extends BaseAgentService {
 				 startupErrorReason = RUNNING_MSG;
 			  }
 				 
-			  // -1000 marks a start refused because a service already exists in a non-stopped
+			  // A start is refused because a service already exists in a non-stopped
 			  // state.
-			  resultObject.setResponseCode(-1000L);
+			  resultObject.setResponseCode(AgentResponseCode.SERVICE_STARTUP_ERROR);
 			  AgentErrorObject errorObject = new AgentErrorObject();
-			  errorObject.setErrorCode(-1000L);
-			  errorObject.setErrorMessage(AgentResponseCode.getResponseMessage(-1000L)
+			  errorObject.setErrorCode(AgentResponseCode.SERVICE_STARTUP_ERROR);
+			  errorObject.setErrorMessage(AgentResponseCode.getResponseMessage(AgentResponseCode.SERVICE_STARTUP_ERROR)
 							 			  + " - Reason "
 							              + startupErrorReason);
 			  resultObject.setErrorObject(errorObject);
@@ -241,7 +241,7 @@ public final class AgentService extends BaseAgentService {
 		   		// Set here, so a second start made before the service thread runs is refused.
 		   		currentState = STARTUP_PROGRESS;
 		   		currentStateDescription = STARTUP_PROGRESS_MSG;
-		        // The response code 0 set below only means the service thread was launched. The
+		        // The SUCCESS code set below only means the service thread was launched. The
 		        // service reaches RUNNING later, after any init delay.
 		        singletonAgentService.currentAgentManagerProvider = agentMgrProvider;
 		   	 		// sets the supplied agent manager provider as the current one
@@ -249,12 +249,12 @@ public final class AgentService extends BaseAgentService {
 		   			// sets the supplied agent worker provider as the current one
 		   		singletonAgentService.initService(); 
 		   			// initService is a private member of AgentService which does the init service
-	   	  		resultObject.setResponseCode(0L);		   			
+	   	  		resultObject.setResponseCode(BaseResponseCode.SUCCESS);		   			
 		    } // end of inner else
 	    } // end of if(isParameterCheckSuccess)
 		else {
-		   resultObject.setResponseCode(-2L);
-		   AgentErrorObject errorObject = new AgentErrorObject(-2L,strParameterMessage);
+		   resultObject.setResponseCode(BaseResponseCode.REQUIRED_VALUE_MISSING_ERROR);
+		   AgentErrorObject errorObject = new AgentErrorObject(BaseResponseCode.REQUIRED_VALUE_MISSING_ERROR,strParameterMessage);
 		   resultObject.setErrorObject(errorObject);
 		   debugLog("Agent Service","Error in setting Parameter values");
 		    
@@ -283,7 +283,7 @@ public final class AgentService extends BaseAgentService {
   		   isParameterCheckSuccess = false;
   		   fields = new ArrayList();
   		   fields.add("Agent Manager Provider");
-  		   strParameterMessage = BaseResponseCode.getResponseMessage(-2L,fields);
+  		   strParameterMessage = BaseResponseCode.getResponseMessage(BaseResponseCode.REQUIRED_VALUE_MISSING_ERROR,fields);
   		   errorLog("Agent Service","Agent Manager Provider is missing...");
   		}
   		else {
@@ -292,7 +292,7 @@ public final class AgentService extends BaseAgentService {
   			   isParameterCheckSuccess = false;
   			   fields = new ArrayList();
   			   fields.add("Agent Worker Provider");
-  			   strParameterMessage = BaseResponseCode.getResponseMessage(-2L,fields);
+  			   strParameterMessage = BaseResponseCode.getResponseMessage(BaseResponseCode.REQUIRED_VALUE_MISSING_ERROR,fields);
   			   errorLog("Agent Service","Agent Worker Provider is missing...");
   			}
   		}
@@ -516,9 +516,9 @@ public final class AgentService extends BaseAgentService {
 
 							// Keeps retrying the same run manager until the pool accepts it or a
 							// stop is requested, so this loop never drops a schedule. assignTask
-							// returning 0 means accepted; any other value is counted as a timeout.
-							// With the default 60000 ms timeout, each retry waits up to one
-							// minute.
+							// returning TASK_ASSIGNED means accepted; any other value is counted as
+							// a timeout. With the default 60000 ms timeout, each retry waits up to
+							// one minute.
 							while (!stopRequested) {
 								// A zero timeout is replaced by the 60000 ms default here, because
 								// setAgentTaskTimeOut accepts 0. Negative values are passed
@@ -529,7 +529,7 @@ public final class AgentService extends BaseAgentService {
 
 								assignTaskResponse = ThreadPoolManager.getThreadPool("Agent").assignTask(currentAgentRunManager, agentTaskTimeOut);
 								
-								if (assignTaskResponse == 0) {
+								if (assignTaskResponse == ThreadPool.TASK_ASSIGNED) {
 									break;
 								} else {
 									warnLog("Agent Service", "Timeout occurred while assigning the AGENT RUN TASK for schedule "+ tempCurrentSchedule.getAgentScheduleId()+ " to the AGENT RUN TASK QUEUE, now retrying to assign the same task.");

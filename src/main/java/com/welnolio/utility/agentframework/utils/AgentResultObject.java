@@ -23,7 +23,7 @@ public class AgentResultObject implements Serializable{
 	 * The default code is -1, so a new result counts as failed until a code of 0 or more is set.
 	 */
 	public AgentResultObject() {
-		this(-1);
+		this(BaseResponseCode.UNEXPECTED_ERROR_RESPONSE);
 	}
 
 	public AgentResultObject(long responseCode) {
@@ -75,7 +75,7 @@ public class AgentResultObject implements Serializable{
 		if(errorObject != null){
 			return errorObject.toString();
 		}else{
-			if(responseCode == 0){
+			if(responseCode == BaseResponseCode.SUCCESS){
 				return BaseResponseCode.getResponseMessage(responseCode); 
 			}else{
 				return new StringBuffer().append("Response [ ").append(responseCode).append(" ]").toString();

@@ -11,6 +11,7 @@ import com.welnolio.utility.agentframework.entities.IAgentRunMasterEntity;
 import com.welnolio.utility.agentframework.utils.AgentResultObject;
 import com.welnolio.utility.agentframework.utils.IAgentMasterEntityEnvParameterList;
 import com.welnolio.utility.agentframework.utils.IAgentRunEnvParameterList;
+import com.welnolio.utility.agentframework.utils.responsecodes.BaseResponseCode;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,7 +20,7 @@ import java.util.List;
 
 /**
  * Sample worker that only logs each callback and returns fixed values, so the framework can run a
- * full schedule without real work. Every result-returning hook gives back a result built from 0L.
+ * full schedule without real work. Every result-returning hook returns the SUCCESS code.
  */
 public class DefaultAgentWorker extends Base
                                implements IAgentWorker{
@@ -47,7 +48,7 @@ public class DefaultAgentWorker extends Base
     }
     public AgentResultObject preAgentRunProcess() {
         infoLog(getModuleName(),"Pre agent run process notification received for " + agentSchedule);
-        return new AgentResultObject(0L);
+        return new AgentResultObject(BaseResponseCode.SUCCESS);
     }
     public IAgentRunEnvParameterList  getAgentRunData() {
         infoLog(getModuleName(),"Get Agent Run Data  request received for " + agentSchedule + " returning null.");
@@ -80,7 +81,7 @@ public class DefaultAgentWorker extends Base
     }
     public AgentResultObject preAgentRunMasterEntity(IAgentRunMasterEntity runMasterEntity, IAgentRunEnvParameterList agentRunEnvParamList) {
         infoLog(getModuleName(),"Pre Agent Run Master Entity notification received for " + agentSchedule + " master entity " + runMasterEntity);
-        return new AgentResultObject(0L);
+        return new AgentResultObject(BaseResponseCode.SUCCESS);
     }
 
     public IAgentMasterEntityEnvParameterList  getAgentRunMasterEntityData(IAgentRunMasterEntity runMasterEntity, IAgentRunEnvParameterList agentRunEnvParamList) {
@@ -108,12 +109,12 @@ public class DefaultAgentWorker extends Base
         } catch(Exception exp) {}
 
         infoLog(getModuleName(),"Returning control from Run Agent Task List request for " + agentSchedule);
-        return new AgentResultObject(0L);
+        return new AgentResultObject(BaseResponseCode.SUCCESS);
     }
     
     public AgentResultObject postAgentRunProcess(IAgentRunEnvParameterList agentRunEnvParamList) {
         infoLog(getModuleName(),"Post agent run process notification received for " + agentSchedule);
-        return new AgentResultObject(0L);
+        return new AgentResultObject(BaseResponseCode.SUCCESS);
     }
     
     public int getAgentRunEntityConcurrencyLimit() {
@@ -162,22 +163,22 @@ public class DefaultAgentWorker extends Base
 
     public AgentResultObject createAgentRunDetails(){
         infoLog(getModuleName(),"Create agent run details notification received for " + agentSchedule + " returning default 0.");
-        return new AgentResultObject(0L);
+        return new AgentResultObject(BaseResponseCode.SUCCESS);
     }
     public AgentResultObject updateAgentRunDetails(AgentRunDetails agentRunDetails){
 
         infoLog(getModuleName(),"Update agent run details notification received for " + agentSchedule);
-        return new AgentResultObject(0L);
+        return new AgentResultObject(BaseResponseCode.SUCCESS);
     }
 
     public AgentResultObject updateAgentRunCompleted(AgentRunDetails agentRunDetails){
         infoLog(getModuleName(),"Agent run completed notification received for " + agentSchedule);
-        return new AgentResultObject(0L);
+        return new AgentResultObject(BaseResponseCode.SUCCESS);
     }
 
     public AgentResultObject postAgentRunMasterEntity(IAgentRunMasterEntity runMasterEntity, IAgentRunEnvParameterList gParam, IAgentMasterEntityEnvParameterList aParam) {
         infoLog(getModuleName(),"Post Agent Run Master Entity notification received for " + agentSchedule + " master entity " + runMasterEntity);
-        return new AgentResultObject(0L);
+        return new AgentResultObject(BaseResponseCode.SUCCESS);
     }
 
 
