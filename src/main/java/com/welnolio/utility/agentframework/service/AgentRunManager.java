@@ -379,14 +379,13 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
                     // Held while scanning so the scan and the wait below share the monitor; wait
                     // releases it, letting stop() get in.
                     synchronized (this) {
-                        // Child run states: 1 running, 2 stopping, 3 stopped
                         for (int i = 0; i < agentRunManagers.length; i++) {
-                            // Null entries and stopped children (state 3) are skipped. The scan
+                            // Null entries and stopped children are skipped. The scan
                             // ends at the first other child, so later children are examined only
-                            // after earlier ones reach state 3.
+                            // after earlier ones reach STOPPED.
                             if (agentRunManagers[i] == null) {
                                 continue;
-                            } else if (stopRequested && agentRunManagers[i].getCurrentAgentRunState() == 1) {
+                            } else if (stopRequested && agentRunManagers[i].getCurrentAgentRunState() == RUNNING) {
                                 // Covers a stop that arrives after submission finished; the -1013
                                 // result is set only once.
                                 if (resultObject == null || resultObject.getResponseCode() != AgentResponseCode.STOP_REQUESTED_ERROR) {
@@ -398,10 +397,10 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
                                 infoLog(MODULE_NAME,new StringBuffer().append("Child manager (").append(agentRunManagers[i].getName()).append(") is in RUNNING state and stop is requested, so sending stop request.").toString());
                                 agentRunManagers[i].stop();
                                 allChildManagersStopped = false;
-                            } else if (agentRunManagers[i].getCurrentAgentRunState() == 2) {
+                            } else if (agentRunManagers[i].getCurrentAgentRunState() == STOP_PROGRESS) {
                                 infoLog(MODULE_NAME,new StringBuffer().append("Stop in progress for child manager (").append(agentRunManagers[i].getName()).append("), so waiting for it.").toString());
                                 allChildManagersStopped = false;
-                            } else if (agentRunManagers[i].getCurrentAgentRunState() == 3) {
+                            } else if (agentRunManagers[i].getCurrentAgentRunState() == STOPPED) {
                                 continue;
                             } else {
                                 infoLog(MODULE_NAME,new StringBuffer().append("Child manager (").append(agentRunManagers[i].getName()).append(") not completed yet, so waiting for it.").toString());

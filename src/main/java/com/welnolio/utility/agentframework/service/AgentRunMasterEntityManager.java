@@ -284,7 +284,7 @@ public class AgentRunMasterEntityManager extends BaseAgentRunManager implements 
 					
 					if(agentRunManagers != null && agentRunManagers.length > 0){
 						boolean allChildManagersStopped=true;
-						// Polls until every non-null child reports state 3. The scan waits at the
+						// Polls until every non-null child reports STOPPED. The scan waits at the
 						// first child that is not stopped, then starts again from the beginning.
 						while(true){
 							allChildManagersStopped=true;
@@ -294,15 +294,14 @@ public class AgentRunMasterEntityManager extends BaseAgentRunManager implements 
 									if(agentRunManagers[i]==null){
 										continue;
 									}else{
-										// state 1: running, 2: stopping, 3: stopped
-										if(stopRequested && agentRunManagers[i].getCurrentAgentRunState()==1){
+										if(stopRequested && agentRunManagers[i].getCurrentAgentRunState()==RUNNING){
 											infoLog(MODULE_NAME,"Child manager ("+agentRunManagers[i].getName()+") is in RUNNING state and stop is requested, so sending stop request.");
 											agentRunManagers[i].stop();
 											allChildManagersStopped=false;
-										}else if(agentRunManagers[i].getCurrentAgentRunState()==2){
+										}else if(agentRunManagers[i].getCurrentAgentRunState()==STOP_PROGRESS){
 											infoLog(MODULE_NAME,"Stop in progress for child manager ("+agentRunManagers[i].getName()+"), so waiting for it.");
 											allChildManagersStopped=false;
-										}else if(agentRunManagers[i].getCurrentAgentRunState()==3){
+										}else if(agentRunManagers[i].getCurrentAgentRunState()==STOPPED){
 											continue;
 										}else{
 											infoLog(MODULE_NAME,"Child manager ("+agentRunManagers[i].getName()+") not completed yet, so waiting for it.");

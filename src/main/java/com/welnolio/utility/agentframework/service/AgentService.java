@@ -566,24 +566,23 @@ public final class AgentService extends BaseAgentService {
 					
 					// Waiting for the Agent Run Managers to get stopped.
 					infoLog("Agent Service", "Now waiting for all the child process to stop.");
-					// Repeats until one full scan finds no manager in state 1 or 2. The scan stops
-					// at the first active manager. Per the log messages, state 1 means still
-					// running, so stop is sent again, and state 2 means shutdown in progress, so
-					// it just waits. Any other state counts as stopped. Each scan holds the
-					// service's monitor up to its wait, so a run that stops during the scan still
-					// wakes it.
+					// Repeats until one full scan finds no manager RUNNING or in STOP_PROGRESS. The
+					// scan stops at the first active manager: a RUNNING one is sent stop again, and
+					// for one in STOP_PROGRESS it just waits. Any other state counts as stopped.
+					// Each scan holds the service's monitor up to its wait, so a run that stops
+					// during the scan still wakes it.
 					loop: while(true) synchronized (AgentService.this) {
 						for(int i = 0; i < agentRunManagers.length; i++) {
 							if (agentRunManagers[i] == null) {
 								continue;
 							}
 							
-							if (agentRunManagers[i].getCurrentAgentRunState() == 1) {
+							if (agentRunManagers[i].getCurrentAgentRunState() == BaseAgentRunManager.RUNNING) {
 								warnLog("Agent Service", "Child manager ("+ agentRunManagers[i].getName() + ") is still in RUNNING state, so again sending stop request.");
 									agentRunManagers[i].stop();
 								allChildManagersStopped = false;
 								break;
-							} else if (agentRunManagers[i].getCurrentAgentRunState() == 2) {
+							} else if (agentRunManagers[i].getCurrentAgentRunState() == BaseAgentRunManager.STOP_PROGRESS) {
 								infoLog("Agent Service", "Shutdown in progress for child manager ("+ agentRunManagers[i].getName() + "), so waiting for some more time.");
 								allChildManagersStopped = false;
 								break;

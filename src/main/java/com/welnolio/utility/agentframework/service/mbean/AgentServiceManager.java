@@ -97,9 +97,9 @@ public class AgentServiceManager extends Base implements AgentServiceManagerMBea
 				if (agentWorkerProvider == null) {
 					warnLog(MODULE_NAME,"Could not start the service, Agent Worker Provider is not set.");
 				} else {
-					// only a stopped (3) or never started (-1) service may be started
-					if (AgentService.getCurrentState() == 3 ||
-						AgentService.getCurrentState() == -1) {
+					// only a stopped or never started service may be started
+					if (AgentService.getCurrentState() == AgentService.STOPPED ||
+						AgentService.getCurrentState() == AgentService.NOT_STARTED) {
 						infoLog(MODULE_NAME, "Agent Manager Provider and Agent Worker Provider found, now trying to start the service.");
 						// serviceState is set on both sides of the call. If
 						// AgentService.startService throws, the field stays "Startup in progress."
@@ -233,22 +233,22 @@ public class AgentServiceManager extends Base implements AgentServiceManagerMBea
 	}
 	/**
 	 * Reports from AgentService's numeric state, not from the serviceState field. Any value other
-	 * than 0 to 3, including the never-started -1, maps to "Not yet started.".
+	 * than STARTUP_PROGRESS to STOPPED, including NOT_STARTED, maps to "Not yet started.".
 	 */
 	public String getServiceState() throws Exception {
 		infoLog(MODULE_NAME,"In  EliteAgentServiceManager::getServiceState()");
 		String strCurrentState = null;
 		switch (AgentService.getCurrentState()) {
-			case 0:
+			case AgentService.STARTUP_PROGRESS:
 				strCurrentState = "Startup in progress.";
 				break;
-			case 1:
+			case AgentService.RUNNING:
 				strCurrentState = "Started";
 				break;
-			case 2:
+			case AgentService.SHUTDOWN_PROGRESS:
 				strCurrentState = "Shutdown in progress.";
 				break;
-			case 3:
+			case AgentService.STOPPED:
 				strCurrentState = "Stopped";
 				break;
 			default:
@@ -448,12 +448,12 @@ public class AgentServiceManager extends Base implements AgentServiceManagerMBea
 		return AgentService.getAgentEntityTaskRetry();
 	}
 	/**
-	 * Returns the stopped message when the state is 3 or no service exists. A never-started
-	 * service (-1) that already exists is still asked for its details.
+	 * Returns the stopped message when the state is STOPPED or no service exists. A never-started
+	 * service (NOT_STARTED) that already exists is still asked for its details.
 	 */
 	public String getAgentRunManagerDetails() {
 		infoLog(MODULE_NAME,"In  EliteAgentServiceManager::getAgentRunManagerDetails()");
-		if(AgentService.getCurrentState() == 3 ||
+		if(AgentService.getCurrentState() == AgentService.STOPPED ||
 			 AgentService.getCurrentService() == null) 
 			return "Service is in STOPPED state.";
 		return AgentService.getCurrentService().getAgentRunManagerDetails();
