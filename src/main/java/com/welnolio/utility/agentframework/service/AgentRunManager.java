@@ -6,6 +6,7 @@ import com.welnolio.utility.agentframework.service.listener.IAgentRunListener;
 import com.welnolio.utility.agentframework.utils.AgentErrorObject;
 import com.welnolio.utility.agentframework.utils.AgentResultObject;
 import com.welnolio.utility.agentframework.utils.IAgentRunEnvParameterList;
+import com.welnolio.utility.agentframework.utils.constants.AgentConstants;
 import com.welnolio.utility.agentframework.utils.responsecodes.AgentResponseCode;
 import com.welnolio.utility.agentframework.worker.IAgentWorker;
 import com.welnolio.utility.threadpool.ThreadPool;
@@ -270,7 +271,7 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
                             // Returns on notify (stop() notifies) or after 300000 ms (five
                             // minutes); either way the loop rechecks stopRequested and the
                             // concurrency count.
-                            wait(300000);
+                            wait(AgentConstants.DEFAULT_CONCURRENCY_LIMIT_WAIT_TIME);
                         }
                     } catch (Exception exp) {
                         // An interrupted or failed wait just re-enters the loop.

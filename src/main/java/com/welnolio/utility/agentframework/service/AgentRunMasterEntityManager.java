@@ -7,6 +7,7 @@ import com.welnolio.utility.agentframework.service.listener.IAgentRunListener;
 import com.welnolio.utility.agentframework.utils.AgentResultObject;
 import com.welnolio.utility.agentframework.utils.IAgentMasterEntityEnvParameterList;
 import com.welnolio.utility.agentframework.utils.IAgentRunEnvParameterList;
+import com.welnolio.utility.agentframework.utils.constants.AgentConstants;
 import com.welnolio.utility.agentframework.utils.responsecodes.AgentResponseCode;
 import com.welnolio.utility.agentframework.worker.IAgentWorker;
 import com.welnolio.utility.threadpool.ThreadPool;
@@ -254,7 +255,7 @@ public class AgentRunMasterEntityManager extends BaseAgentRunManager implements 
 								synchronized(this){
 									// Woken by notify() in stop(), or rechecks after 5 minutes
 									// (300000 ms).
-									this.wait(300000L);
+									this.wait(AgentConstants.DEFAULT_CONCURRENCY_LIMIT_WAIT_TIME);
 								}
 							}catch(Exception exp){}
 						}

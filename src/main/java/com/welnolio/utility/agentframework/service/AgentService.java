@@ -10,6 +10,7 @@ import com.welnolio.utility.agentframework.providers.IAgentManagerProvider;
 import com.welnolio.utility.agentframework.providers.IAgentWorkerProvider;
 import com.welnolio.utility.agentframework.utils.AgentErrorObject;
 import com.welnolio.utility.agentframework.utils.AgentResultObject;
+import com.welnolio.utility.agentframework.utils.constants.AgentConstants;
 import com.welnolio.utility.agentframework.utils.logger.DefaultXMLLogger;
 import com.welnolio.utility.agentframework.utils.logger.LoggerProvider;
 import com.welnolio.utility.agentframework.utils.responsecodes.AgentResponseCode;
@@ -58,26 +59,26 @@ public final class AgentService extends BaseAgentService {
 	private static AgentService singletonAgentService;
 
 	/** Maximum number of concurrent agents. */
-	private static int maximumConcurrentAgents = 2;
+	private static int maximumConcurrentAgents = AgentConstants.DEFAULT_AGENT_POOL_SIZE;
 
 	/**
 	 * These two limits size the MasterEntity and Entity pools in the same way the agent limit
 	 * sizes the Agent pool.
 	 */
-	private static int maximumConcurrentMasterEntities = 4;
-	private static int maximumConcurrentEntities = 8;
+	private static int maximumConcurrentMasterEntities = AgentConstants.DEFAULT_MASTER_ENTITY_POOL_SIZE;
+	private static int maximumConcurrentEntities = AgentConstants.DEFAULT_ENTITY_POOL_SIZE;
 
 	/** Total sleep time in milliseconds the service will take when no schedule is found. */
-	private static int serviceSleepTime = 5 * 60 * 1000;
+	private static int serviceSleepTime = AgentConstants.DEFAULT_AGENT_SERVICE_SLEEP_TIME;
 
 	/** Total time out in milliseconds the service will take when assigning new task to the agent run pool. */
-	private static int agentTaskTimeOut = 60 * 1000;
+	private static int agentTaskTimeOut = AgentConstants.DEFAULT_AGENT_TASK_TIMEOUT;
 	
 	/** Total time out in milliseconds the service will take when assigning new task to the master entity run pool. */
-	private static int masterEntityTaskTimeOut = 30 * 1000;
+	private static int masterEntityTaskTimeOut = AgentConstants.DEFAULT_MASTER_ENTITY_TASK_TIMEOUT;
 	
 	/** Total time out in milliseconds the service will take when assigning new task to the entity run pool. */
-	private static int entityTaskTimeOut = 15 * 1000;
+	private static int entityTaskTimeOut = AgentConstants.DEFAULT_ENTITY_TASK_TIMEOUT;
 	
 	/** Total number of time the {@link #maximumConcurrentAgents maximumConcurrentAgents} threads were busy.*/ 
 	private static long agentTaskRetryCount = 0;
@@ -89,12 +90,12 @@ public final class AgentService extends BaseAgentService {
 	private static long entityTaskRetryCount = 0;
 	
 	/** Delay time during the first service startup. */
-	private static int initServiceDelay = 40 * 1000;
+	private static int initServiceDelay = AgentConstants.DEFAULT_INIT_SERVICE_DELAY;
 	
 	/** Delay time for updating the agent schedule list. 
 	 *  Default value is 2 minutes.
 	 */		
-	private static int updateScheduleDelay = 2 * 60 * 1000;		
+	private static int updateScheduleDelay = AgentConstants.DEFAULT_UPDATE_SCHEDULE_DELAY;		
 	
 	/** Current state of the service. */
 	private static int currentState = NOT_STARTED;
@@ -361,16 +362,16 @@ public final class AgentService extends BaseAgentService {
 				// Each pool's task queue size is its thread count plus 2. Defaults: Agent 2
 				// threads and queue 4, MasterEntity 4 and 6, Entity 8 and 10. Every other method
 				// looks the pools up by these three names.
-				ThreadPoolManager.createNewThreadPool("Agent", maximumConcurrentAgents, maximumConcurrentAgents+2);
-				infoLog("Agent Service", "Created thread pool for Agent Run, Total threads : " + maximumConcurrentAgents + " Max queue size : " + (maximumConcurrentAgents+2));
+				ThreadPoolManager.createNewThreadPool("Agent", maximumConcurrentAgents, maximumConcurrentAgents+AgentConstants.ADDITIONAL_AGENT_QUEUE_SIZE);
+				infoLog("Agent Service", "Created thread pool for Agent Run, Total threads : " + maximumConcurrentAgents + " Max queue size : " + (maximumConcurrentAgents+AgentConstants.ADDITIONAL_AGENT_QUEUE_SIZE));
 				
 				infoLog("Agent Service", "Creating thread pool for Agent Run Master Entities.");
-				ThreadPoolManager.createNewThreadPool("MasterEntity", maximumConcurrentMasterEntities, maximumConcurrentMasterEntities+2);
-				infoLog("Agent Service", "Created thread pool for Agent Run Master Entities, Total threads : " + maximumConcurrentMasterEntities + " Max queue size : " + (maximumConcurrentMasterEntities+2));
+				ThreadPoolManager.createNewThreadPool("MasterEntity", maximumConcurrentMasterEntities, maximumConcurrentMasterEntities+AgentConstants.ADDITIONAL_MASTER_ENTITY_QUEUE_SIZE);
+				infoLog("Agent Service", "Created thread pool for Agent Run Master Entities, Total threads : " + maximumConcurrentMasterEntities + " Max queue size : " + (maximumConcurrentMasterEntities+AgentConstants.ADDITIONAL_MASTER_ENTITY_QUEUE_SIZE));
 				
 				infoLog("Agent Service", "Creating thread pool for Agent Run Entities.");
-				ThreadPoolManager.createNewThreadPool("Entity", maximumConcurrentEntities, maximumConcurrentEntities+2);
-				infoLog("Agent Service", "Created thread pool for Agent Run Entities, Total threads : " + maximumConcurrentEntities + " Max queue size : " + (maximumConcurrentEntities+2));
+				ThreadPoolManager.createNewThreadPool("Entity", maximumConcurrentEntities, maximumConcurrentEntities+AgentConstants.ADDITIONAL_ENTITY_QUEUE_SIZE);
+				infoLog("Agent Service", "Created thread pool for Agent Run Entities, Total threads : " + maximumConcurrentEntities + " Max queue size : " + (maximumConcurrentEntities+AgentConstants.ADDITIONAL_ENTITY_QUEUE_SIZE));
 				
 				infoLog("Agent Service", "Registering Agent Run Pool with thread monitor.");
 				// All pools are registered with the monitor before they are started, and
@@ -524,7 +525,7 @@ public final class AgentService extends BaseAgentService {
 								// setAgentTaskTimeOut accepts 0. Negative values are passed
 								// through unchanged.
 								if (agentTaskTimeOut == 0) {
-									agentTaskTimeOut = 60 * 1000;
+									agentTaskTimeOut = AgentConstants.DEFAULT_AGENT_TASK_TIMEOUT;
 								}
 
 								assignTaskResponse = ThreadPoolManager.getThreadPool("Agent").assignTask(currentAgentRunManager, agentTaskTimeOut);
@@ -656,7 +657,7 @@ public final class AgentService extends BaseAgentService {
 		
 		if (currentPool != null) {
 			currentPool.setMaxPoolSize(maximumConcurrentAgents);
-			currentPool.setMaxTaskQueueSize(maximumConcurrentAgents+2);
+			currentPool.setMaxTaskQueueSize(maximumConcurrentAgents+AgentConstants.ADDITIONAL_AGENT_QUEUE_SIZE);
 		}
 	}
 	
@@ -671,7 +672,7 @@ public final class AgentService extends BaseAgentService {
 		
 		if (currentPool != null) {
 			currentPool.setMaxPoolSize(maximumConcurrentMasterEntities);
-			currentPool.setMaxTaskQueueSize(maximumConcurrentMasterEntities+2);
+			currentPool.setMaxTaskQueueSize(maximumConcurrentMasterEntities+AgentConstants.ADDITIONAL_MASTER_ENTITY_QUEUE_SIZE);
 		}
 	}
 	
@@ -686,7 +687,7 @@ public final class AgentService extends BaseAgentService {
 		
 		if (currentPool != null) {
 			currentPool.setMaxPoolSize(maximumConcurrentEntities);
-			currentPool.setMaxTaskQueueSize(maximumConcurrentEntities+2);
+			currentPool.setMaxTaskQueueSize(maximumConcurrentEntities+AgentConstants.ADDITIONAL_ENTITY_QUEUE_SIZE);
 		}
 	}
 

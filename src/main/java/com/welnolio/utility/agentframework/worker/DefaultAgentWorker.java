@@ -11,6 +11,7 @@ import com.welnolio.utility.agentframework.entities.IAgentRunMasterEntity;
 import com.welnolio.utility.agentframework.utils.AgentResultObject;
 import com.welnolio.utility.agentframework.utils.IAgentMasterEntityEnvParameterList;
 import com.welnolio.utility.agentframework.utils.IAgentRunEnvParameterList;
+import com.welnolio.utility.agentframework.utils.constants.AgentConstants;
 import com.welnolio.utility.agentframework.utils.responsecodes.BaseResponseCode;
 
 import java.util.ArrayList;
@@ -57,13 +58,13 @@ public class DefaultAgentWorker extends Base
         return null;
     }
     public int getAgentRunMasterEntityConcurrencyLimit() {
-        infoLog(getModuleName(),"Get Agent Run Master Entity Concurrency Limit request received for " + agentSchedule + " returning " + 2);
+        infoLog(getModuleName(),"Get Agent Run Master Entity Concurrency Limit request received for " + agentSchedule + " returning " + AgentConstants.DEFAULT_MASTER_ENTITY_CONCURRENCY_LIMIT);
         // Master entities run with a concurrency limit of 2, against 4 for entities.
-        return 2;
+        return AgentConstants.DEFAULT_MASTER_ENTITY_CONCURRENCY_LIMIT;
     }
     public int getPreferredAgentRunMasterEntityChunkSize() {
-        infoLog(getModuleName(),"Get Agent Run Master Entity Chunk Size Limit request received for " + agentSchedule + " returning " + 2);
-        return 2;
+        infoLog(getModuleName(),"Get Agent Run Master Entity Chunk Size Limit request received for " + agentSchedule + " returning " + AgentConstants.DEFAULT_MASTER_ENTITY_CHUNK_SIZE);
+        return AgentConstants.DEFAULT_MASTER_ENTITY_CHUNK_SIZE;
     }
     public Collection getAgentRunMasterEntities(IAgentRunEnvParameterList agentRunEnvParamList) {
         List colMasterEntities = new ArrayList();
@@ -105,7 +106,7 @@ public class DefaultAgentWorker extends Base
         try {
             // Stands in for real work with a half-second pause per call. An interrupt ends the
             // pause early, and the method still returns the same result.
-            Thread.sleep(500);
+            Thread.sleep(AgentConstants.DEFAULT_TASK_SLEEP_TIME);
         } catch(Exception exp) {}
 
         infoLog(getModuleName(),"Returning control from Run Agent Task List request for " + agentSchedule);
@@ -118,13 +119,13 @@ public class DefaultAgentWorker extends Base
     }
     
     public int getAgentRunEntityConcurrencyLimit() {
-        infoLog(getModuleName(),"Get Agent Run Entity Concurrency Limit request received for " + agentSchedule + " returning " + 4);
-        return 4;
+        infoLog(getModuleName(),"Get Agent Run Entity Concurrency Limit request received for " + agentSchedule + " returning " + AgentConstants.DEFAULT_ENTITY_CONCURRENCY_LIMIT);
+        return AgentConstants.DEFAULT_ENTITY_CONCURRENCY_LIMIT;
     }
     
     public int getPreferredAgentRunEntityChunkSize() {
-        infoLog(getModuleName(),"Get Agent Run Master Entity Chunk Size Limit request received for " + agentSchedule + " returning " + 2);
-        return 2;
+        infoLog(getModuleName(),"Get Agent Run Master Entity Chunk Size Limit request received for " + agentSchedule + " returning " + AgentConstants.DEFAULT_ENTITY_CHUNK_SIZE);
+        return AgentConstants.DEFAULT_ENTITY_CHUNK_SIZE;
     }
     
     public void agentMasterEntityRunEnded(IAgentRunMasterEntity runMasterEntity) {
