@@ -25,11 +25,11 @@ public class DefaultAgentSchedule implements IAgentSchedule, Serializable  {
      * share an agent instance.
      */
     public DefaultAgentSchedule(String agentScheudleId) {
-        this (new com.welnolio.utility.agentframework.DefatultAgent(), agentScheudleId ,"DEF_AGENT_SCH");
+        this (new DefatultAgent(), agentScheudleId ,"DEF_AGENT_SCH");
     }
 
     public DefaultAgentSchedule(String agentScheudleId, String agentScheduleName) {
-        this (new com.welnolio.utility.agentframework.DefatultAgent(), agentScheudleId, agentScheduleName);
+        this (new DefatultAgent(), agentScheudleId, agentScheduleName);
     }
     
     public DefaultAgentSchedule(IAgent agent, String agentScheduleId, String agentScheduleName) {

@@ -235,7 +235,7 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
             // Totals and start date are persisted before any chunk is submitted; a failure of this
             // update aborts the run with -1002.
             agentRunDetails.setTotalMasterEntitiesProcessed(masterLevelEntities.size());
-            agentRunDetails.setExecutionStartDate(new java.util.Date());
+            agentRunDetails.setExecutionStartDate(new Date());
             try {
                 resultObject = getAgentWorker().updateAgentRunDetails(agentRunDetails);
             } catch (RuntimeException runtimeExp) {
@@ -470,7 +470,7 @@ public class AgentRunManager extends BaseAgentRunManager implements Runnable {
         }
 
         agentRunDetails.setExecutionStopReason(strAgentStopReason);
-        agentRunDetails.setExecutionStopDate(new java.util.Date());
+        agentRunDetails.setExecutionStopDate(new Date());
 
         // Always called, even after failures; an exception is only logged, and its result is
         // overwritten by the completion call below.

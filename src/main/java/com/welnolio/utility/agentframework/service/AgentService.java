@@ -500,7 +500,6 @@ public final class AgentService extends BaseAgentService {
 							// at shutdown.
 							agentRunScheduleList.add(currentSchedule.getAgentScheduleId());
 							debugLog("Agent Service", "Added schedule " + currentSchedule.getAgentScheduleId() + " to Agent Run List.");
-							tempAgentWorker = null;							
 							tempAgentWorker = currentAgentWorkerProvider.getAgentWorker(currentSchedule);
 							// The worker provider must return a non-null worker for every schedule
 							// it is given.

@@ -53,7 +53,7 @@ public abstract class BaseAgentRunManager extends Base implements IAgentRunManag
         if(agentWorker != null) {
         	this.agentWorker = agentWorker;
         } else {
-        	this.agentWorker =  (IAgentWorker)new DefaultAgentWorker();
+        	this.agentWorker = new DefaultAgentWorker();
             warnLog("BASE", "Agent worker specified is NULL, " +
             		                    "setting the default Agent Worker.");
         }
