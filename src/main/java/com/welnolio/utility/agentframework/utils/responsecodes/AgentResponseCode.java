@@ -120,8 +120,6 @@ public final class AgentResponseCode extends BaseResponseCode {
         String responseMessage = null;
         if (RESPONSE_CODE == SERVICE_STARTUP_ERROR){
             responseMessage = SERVICE_STARTUP_ERROR_MSG;
-        }else if (RESPONSE_CODE == SERVICE_STARTUP_ERROR){
-            responseMessage = SERVICE_STARTUP_ERROR_MSG;
         } else if (RESPONSE_CODE == CREATE_AGENT_RUN_DETAIL_ERROR){
             responseMessage = CREATE_AGENT_RUN_DETAIL_MSG;
         }else if (RESPONSE_CODE == UPDATE_AGENT_RUN_DETAIL_ERROR){
