@@ -89,7 +89,7 @@ public class DefaultAgentWorker extends Base
         infoLog(getModuleName(),"Get Agent Master Entity Env Parameter List request received for " + agentSchedule + " returning null.");
         return null;
     }
-    public Collection getAgentRunEntities(IAgentRunMasterEntity runMasterEntity, IAgentRunEnvParameterList gParam, IAgentMasterEntityEnvParameterList aParam) {
+    public Collection getAgentRunEntities(IAgentRunMasterEntity runMasterEntity, IAgentRunEnvParameterList agentRunEnvParamList, IAgentMasterEntityEnvParameterList masterEntityEnvParamList) {
         List colEntities = new ArrayList();
         // Each master entity gets 0 to 199 entities, a fresh random count on every call. Ids start
         // again at "1" for each master entity, so ids repeat across master entities.
@@ -101,7 +101,7 @@ public class DefaultAgentWorker extends Base
         return colEntities;
     }
     
-    public AgentResultObject runAgentTaskList(IAgentRunEntity[] agentRunEntities, IAgentRunEnvParameterList gParam, IAgentMasterEntityEnvParameterList aParam) {
+    public AgentResultObject runAgentTaskList(IAgentRunEntity[] agentRunEntities, IAgentRunEnvParameterList agentRunEnvParamList, IAgentMasterEntityEnvParameterList masterEntityEnvParamList) {
         infoLog(getModuleName(),"Run Agent Task List request received for " + agentSchedule);
         try {
             // Stands in for real work with a half-second pause per call. An interrupt ends the
@@ -177,7 +177,7 @@ public class DefaultAgentWorker extends Base
         return new AgentResultObject(BaseResponseCode.SUCCESS);
     }
 
-    public AgentResultObject postAgentRunMasterEntity(IAgentRunMasterEntity runMasterEntity, IAgentRunEnvParameterList gParam, IAgentMasterEntityEnvParameterList aParam) {
+    public AgentResultObject postAgentRunMasterEntity(IAgentRunMasterEntity runMasterEntity, IAgentRunEnvParameterList agentRunEnvParamList, IAgentMasterEntityEnvParameterList masterEntityEnvParamList) {
         infoLog(getModuleName(),"Post Agent Run Master Entity notification received for " + agentSchedule + " master entity " + runMasterEntity);
         return new AgentResultObject(BaseResponseCode.SUCCESS);
     }

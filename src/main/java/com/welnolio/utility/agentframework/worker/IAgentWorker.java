@@ -103,11 +103,11 @@ public interface IAgentWorker{
     /**
      * For the given entities perform some agent run tasks.
      * @param agentRunEntities Agent run entities on which to perform tasks
-     * @param gParam Agent run parameter list
-     * @param aParam agent master entity parameter list
+     * @param agentRunEnvParamList Agent run parameter list
+     * @param masterEntityEnvParamList agent master entity parameter list
      * @return AgentResultObject denoting summary result of an agent task
      */
-    public AgentResultObject runAgentTaskList(IAgentRunEntity[] agentRunEntities, IAgentRunEnvParameterList gParam, IAgentMasterEntityEnvParameterList aParam);
+    public AgentResultObject runAgentTaskList(IAgentRunEntity[] agentRunEntities, IAgentRunEnvParameterList agentRunEnvParamList, IAgentMasterEntityEnvParameterList masterEntityEnvParamList);
 
     /**
      * Invoked by the master agent after invocation of the agent run process

@@ -319,7 +319,7 @@ public abstract class AgentServiceTestSupport {
             return entities;
         }
 
-        public AgentResultObject runAgentTaskList(IAgentRunEntity[] agentRunEntities, IAgentRunEnvParameterList gParam, IAgentMasterEntityEnvParameterList aParam) {
+        public AgentResultObject runAgentTaskList(IAgentRunEntity[] agentRunEntities, IAgentRunEnvParameterList agentRunEnvParamList, IAgentMasterEntityEnvParameterList masterEntityEnvParamList) {
             chunkSizes.add(Integer.valueOf(agentRunEntities.length));
             taskStarted.countDown();
             if (gate != null) {

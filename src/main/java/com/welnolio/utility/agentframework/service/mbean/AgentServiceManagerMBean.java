@@ -102,13 +102,13 @@ public interface AgentServiceManagerMBean {
 	 * The first three setters match the standard JNDI environment properties
 	 * java.naming.factory.initial, java.naming.factory.url.pkgs and java.naming.provider.url.
 	 */
-	public void setJavaNamingFactoryInitial(String jnfi);
-	public void setJavaNamingFactoryUrlPkgs(String jnfup);
-	public void setJavaNamingProviderURL(String jnpu);
-	public void setJnpPartitionName(String jnpn);
-	public void setDisableDiscovery(String dd);
+	public void setJavaNamingFactoryInitial(String javaNamingFactoryInitial);
+	public void setJavaNamingFactoryUrlPkgs(String javaNamingFactoryUrlPkgs);
+	public void setJavaNamingProviderURL(String javaNamingProviderURL);
+	public void setJnpPartitionName(String jnpPartitionName);
+	public void setDisableDiscovery(String disableDiscovery);
 	
-	public void setInitialServiceState(boolean ibs) ;
+	public void setInitialServiceState(boolean initialState) ;
     
 	
 	
